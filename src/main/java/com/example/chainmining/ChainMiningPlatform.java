@@ -1,0 +1,4 @@
+package com.example.chainmining;
+
+public interface ChainMiningPlatform {
+}

@@ -1,0 +1,4 @@
+package com.example.chainmining;
+
+public class ChainMiningServer implements ChainMiningPlatform {
+}
