@@ -29,7 +29,7 @@ public class class_1799 {
 
     public <T extends class_1657> void method_7956(int amount, T entity, Consumer<T> breakCallback) {
         damage += amount;
-        if (method_7960() && breakCallback != null) {
+        if (method_7960()) {
             breakCallback.accept(entity);
         }
     }

@@ -164,7 +164,7 @@ public class ChainMining implements ModInitializer {
             for (class_2338 minedPos : visited) {
                 // Damage the tool
                 if (!tool.method_7960() && tool.method_7963()) {
-                    tool.method_7956(1, player, null);
+                    tool.method_7956(1, player, p -> { });
                 }
                 // Break the block
                 world.method_8651(minedPos, true, player);
@@ -229,7 +229,7 @@ public class ChainMining implements ModInitializer {
                     if (state.method_26204() == targetBlock) {
                         // Damage the tool
                         if (!tool.method_7960() && tool.method_7963()) {
-                            tool.method_7956(1, player, null);
+                            tool.method_7956(1, player, p -> { });
                         }
                         // Break the block
                         world.method_8651(currentPos, true, player);

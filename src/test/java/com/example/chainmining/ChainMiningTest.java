@@ -80,6 +80,7 @@ class ChainMiningTest {
         assertFalse(breakAt(0, 0, 0));
         assertEquals(List.of(0L, 1L), List.of(world.count(ORE), world.count(STONE)));
         assertEquals(4, player.mainHand.damage);
+        player.mainHand = new class_1799(Set.of(ORE, STONE), 1);
         world.fill(ORE, 0, 5, 0, 9, 5, 0);
         config.maxBlocksPerVeinMine = 3;
         breakAt(0, 5, 0);
@@ -98,6 +99,7 @@ class ChainMiningTest {
         assertFalse(breakAt(0, 0, 0));
         assertEquals(List.of(16L, 25L), List.of(world.count(STONE), world.count(DIRT)));
         assertEquals(9, player.mainHand.damage);
+        player.mainHand = new class_1799(Set.of(ORE, STONE), 1);
         config.currentMiningMode = 5;
         config.maxBlocksPerTick = 4;
         breakAt(2, 2, 0);
