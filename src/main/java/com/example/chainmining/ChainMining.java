@@ -50,7 +50,7 @@ public class ChainMining implements ModInitializer {
             }
 
             class_2248 block = state.method_26204();
-            // Chain or area mining needs the key held and method_5715 to return false. A player
+            // Chain or area mining needs the key held and the player not sneaking. A player
             // with no recorded key state counts as not pressed.
             boolean shouldVeinMine = isVeinMinePressed(player.method_5667()) && !player.method_5715();
             boolean shouldCycleMode = isModeCyclePressed(player.method_5667());
