@@ -120,10 +120,10 @@ public class ChainMining implements ModInitializer {
     }
 
     private boolean isOreOrTree(class_2248 block) {
-        return isMineable(block) || isTree(block);
+        return isOre(block) || isTree(block);
     }
 
-    private boolean isMineable(class_2248 block) {
+    private boolean isOre(class_2248 block) {
         String blockId = class_2378.field_11146.method_10221(block).toString();
         // Matching is by substring on the full id, namespace included. So "minecraft:iron_block"
         // also counts, through "iron".
