@@ -156,7 +156,7 @@ public class ChainMining implements ModInitializer {
         class_1799 tool = player.method_6047();
         
         // First pass to find all connected blocks
-        mineRecursively(world, startPos, targetBlock, visited, player, tool, 0);
+        findConnectedBlocks(world, startPos, targetBlock, visited, player, tool, 0);
         
         // Only break blocks on the server side
         if (!world.method_8608()) {
@@ -172,8 +172,8 @@ public class ChainMining implements ModInitializer {
         }
     }
 
-    private void mineRecursively(class_1937 world, class_2338 pos, class_2248 targetBlock, Set<class_2338> visited, 
-                                class_1657 player, class_1799 tool, int depth) {
+    private void findConnectedBlocks(class_1937 world, class_2338 pos, class_2248 targetBlock, Set<class_2338> visited, 
+                                    class_1657 player, class_1799 tool, int depth) {
         // The block cap is checked before adding, so visited never grows past
         // maxBlocksPerVeinMine. Depth counts recursive calls along the search path, not
         // straight-line distance.
@@ -201,7 +201,7 @@ public class ChainMining implements ModInitializer {
                     if (x == 0 && y == 0 && z == 0) continue;
                     
                     class_2338 nextPos = pos.method_10069(x, y, z);
-                    mineRecursively(world, nextPos, targetBlock, visited, player, tool, depth + 1);
+                    findConnectedBlocks(world, nextPos, targetBlock, visited, player, tool, depth + 1);
                 }
             }
         }
